@@ -1,0 +1,130 @@
+package com.lanteno.analysis.algorithm.statistics;
+
+import com.lanteno.common.utils.arraylist.FloatArray;
+
+public class FDR {
+
+    public static void main(String[] as) {
+        float[] p2 = {0.000001f, 0.001f, 0.01f, 0.1f, 0.5f, 0.9f};
+
+        float[] q2 = FDR.benjaminiYekute(p2);
+
+        System.out.print(q2);
+    }
+
+    /**
+     * Computes Q values using Benjamin-Hochberg method
+     * @param pvalues - array of p values to compute Q
+     * @return - Q values for pvalues
+     */
+    public static float[] benjaminiHochberg(float[] pvalues) {
+        int n = pvalues.length;
+
+        int[] ordered = FloatArray.sort(pvalues);
+
+        float[] qval = new float[n];
+
+        // Walks from the largest p down, capping each q by the q of the next larger p so that q
+        // never decreases with p; e.g. n 2, p 0.01 and 0.04 give q 0.02 and 0.04.
+        float min = 1;
+        for (int i = n - 1; i >= 0; i--) {
+            float p = pvalues[ordered[i]];
+            if (p < 0 || p > 1) {
+                throw new IllegalArgumentException("p-value must be in range [0,1]");
+            }
+
+            qval[ordered[i]] = Math.min(p * n / (i + 1), min);
+            min = qval[ordered[i]];
+        }
+
+        return qval;
+    }
+    
+    /**
+     * Computes Q values using Benjamin-Yekuteli method
+     *
+     */
+    public static float[] benjaminiYekute(float[] pvalues) {
+        int n = pvalues.length;
+
+        int[] ordered = FloatArray.sort(pvalues);
+
+        float[] qval = new float[n];
+
+        // Harmonic sum 1 + 1/2 + ... + 1/n, e.g. 1.8333 for n 3.
+        double l = 0;
+        for (int i = 1; i <= n; i++) {
+            l += 1.0 / i;
+        }
+
+        for (int i = n - 1; i >= 0; i--) {
+          // Each q is only capped at 1; no running minimum is applied here.
+          double q = Math.min(pvalues[ordered[i]]*l*n /(i+1), 1);
+            qval[ordered[i]] = (float)q;
+        }
+
+        return qval;
+    }
+
+    /**
+     * Computes the p-value cut-off using Benjamin-Hochberg method
+     *
+     * @return boundaries according to FDR
+     */
+      public static float benjaminiHochbergCut(float[] pvalues, double fdr) {
+        int n = pvalues.length;
+
+        int[] ordered = FloatArray.sort(pvalues);
+
+        float con = 0;
+        // Returns the first p below fdr * i / n, scanning from the largest, e.g. n 4, fdr 0.05, i
+        // 3 gives 0.0375; returns 0 when none qualifies or the array is empty.
+        for (int i = n - 1; i >= 0; i--) {
+            float p = pvalues[ordered[i]];
+
+            if (p < 0 || p > 1) {
+                throw new IllegalArgumentException("p-value must be in range [0,1]");
+            }
+
+            con = (float) fdr * i / n;
+            if (p < con) return p;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Computes the p-value cut-off using Benjamin-Yekuteli method
+     *
+     * @return boundaries according to FDR
+     */
+    public static float benjaminiYekuteliCut(float[] pvalues, double fdr) {
+        int n = pvalues.length;
+
+        int[] ordered = FloatArray.sort(pvalues);
+
+        double b = 0;
+        for (int i = 1; i <= n; i++) {
+            b += 1.0 / i;
+        }
+
+
+        // The level is divided by the harmonic sum, e.g. fdr 0.05 and n 3 give 0.0273.
+        double qmod = fdr / b;
+        float con = 0;
+
+        for (int i = n - 1; i >= 0; i--) {
+            float p = pvalues[ordered[i]];
+
+            if (p < 0 || p > 1) {
+                throw new IllegalArgumentException("p-value must be in range [0,1]");
+            }
+
+            con = (float) (qmod * i / n);
+
+            if (p < con) return p;
+        }
+
+        return 0;
+    }
+}
