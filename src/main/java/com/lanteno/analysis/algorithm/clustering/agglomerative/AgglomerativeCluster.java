@@ -317,7 +317,7 @@ public class AgglomerativeCluster extends AbstractCluster implements ClusterCore
         calculateCoordinates(node, 0);
     }
 
-    final ClusterResult emitResult() {
+    public final ClusterResult emitResult() {
         SimpleClusterTreeResult result = new SimpleClusterTreeResult();
 
         // This sorts the array in place by x, so afterwards leafNodes[i] is no longer input row i.
