@@ -351,6 +351,13 @@ public class FilteringPlugin implements Plugin {
             predicatesMap.put(Predicates.IS_IN, new FilteringPredicate() {
                 @Override
                 public boolean apply(Object param, Object valueToCheck) {
+                    // Matches when the cell equals, by the EQUALS rule, one of the comma-separated
+                    // items of the parameter.
+                    for (String item : String.valueOf(param).split(",")) {
+                        if (predicatesMap.get(Predicates.EQUALS).apply(item.trim(), valueToCheck)) {
+                            return true;
+                        }
+                    }
                     return false;
                 }
             });

@@ -43,13 +43,13 @@ public class ZscorePlugin implements Plugin{
         float[][] values = PluginUtils.getFloatPrimitiveMatrix(sheet == null ? dataCube.getSingleSheet() : dataCube.getSheet(sheet));
 
         // With both flags set, rows are standardized first and columns are then computed on those
-        // standardized values. If neither flag is set, the last branch standardizes columns.
+        // standardized values. If neither flag is set, the values are left as they are.
         if (featureZscore && sampleZscore) {
             zScoreRows(values);
             zScoreCols(values);
         } else if (featureZscore) {
             zScoreRows(values);
-        } else {
+        } else if (sampleZscore) {
             zScoreCols(values);
         }
         return dataCube;

@@ -2,6 +2,8 @@ package com.lanteno.analysis.algorithm.statistics;
 
 import com.lanteno.common.utils.arraylist.FloatArray;
 
+import java.util.Arrays;
+
 public class FDR {
 
     public static void main(String[] as) {
@@ -9,7 +11,7 @@ public class FDR {
 
         float[] q2 = FDR.benjaminiYekute(p2);
 
-        System.out.print(q2);
+        System.out.println(Arrays.toString(q2));
     }
 
     /**
@@ -57,10 +59,13 @@ public class FDR {
             l += 1.0 / i;
         }
 
+        // Walks from the largest p down with a running minimum, as benjaminiHochberg does, so a
+        // smaller p never gets a larger q; a NaN p keeps a NaN q and leaves the minimum alone.
+        double min = 1;
         for (int i = n - 1; i >= 0; i--) {
-          // Each q is only capped at 1; no running minimum is applied here.
-          double q = Math.min(pvalues[ordered[i]]*l*n /(i+1), 1);
+          double q = Math.min(pvalues[ordered[i]]*l*n /(i+1), min);
             qval[ordered[i]] = (float)q;
+            if (!Double.isNaN(q)) min = q;
         }
 
         return qval;
@@ -77,8 +82,8 @@ public class FDR {
         int[] ordered = FloatArray.sort(pvalues);
 
         float con = 0;
-        // Returns the first p below fdr * i / n, scanning from the largest, e.g. n 4, fdr 0.05, i
-        // 3 gives 0.0375; returns 0 when none qualifies or the array is empty.
+        // Returns the first p below fdr * (i + 1) / n, scanning from the largest, e.g. n 4, fdr
+        // 0.05, i 2 gives 0.0375; returns 0 when none qualifies or the array is empty.
         for (int i = n - 1; i >= 0; i--) {
             float p = pvalues[ordered[i]];
 
@@ -86,7 +91,7 @@ public class FDR {
                 throw new IllegalArgumentException("p-value must be in range [0,1]");
             }
 
-            con = (float) fdr * i / n;
+            con = (float) fdr * (i + 1) / n;
             if (p < con) return p;
         }
 
@@ -120,7 +125,7 @@ public class FDR {
                 throw new IllegalArgumentException("p-value must be in range [0,1]");
             }
 
-            con = (float) (qmod * i / n);
+            con = (float) (qmod * (i + 1) / n);
 
             if (p < con) return p;
         }

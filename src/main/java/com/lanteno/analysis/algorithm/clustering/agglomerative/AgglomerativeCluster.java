@@ -255,11 +255,6 @@ public class AgglomerativeCluster extends AbstractCluster implements ClusterCore
                             .numberOfMembers(), ny.numberOfMembers(),
                             distances.get(irow, j), distances.get(jrow, j),
                             minDist);
-                    // A linkage value below the current join distance would let heights fall
-                    // toward the root, so it is rejected.
-                    if (r < minDist) {
-                        throw new Exception("Invalid linkage");
-                    }
                     distances.set(irow, j, r);
                 }
             }

@@ -17,12 +17,12 @@ public class SymmetricFloatMatrix {
     protected float[][] matrix;
 
     /**
-     * Allocates size arrays of lengths size, size - 1, down to 1. For example, size 4 gives 10
-     * floats. A pair with row < col is stored at matrix[row][col - row - 1].
+     * Allocates size - 1 arrays of lengths size - 1, size - 2, down to 1. For example, size 4 gives
+     * 6 floats. A pair with row < col is stored at matrix[row][col - row - 1].
      */
     public SymmetricFloatMatrix(int size) {
         System.out.println("Set size = " + size);
-        int realSize = size--;
+        int realSize = --size;
         matrix = new float[realSize][];
         for (int i = 0; i < realSize; i++) {
             matrix[i] = new float[realSize - i];
