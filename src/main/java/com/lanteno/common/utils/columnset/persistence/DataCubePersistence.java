@@ -31,9 +31,9 @@ import org.joda.primitives.list.impl.ArrayObjectList;
 public class DataCubePersistence {
     private static final Logger LOGGER = Logger.getLogger(DataCubePersistence.class);
 
-    public static final String ROWS_INFO_ENTRY = "rowsInfo.tsv";
-    public static final String COLUMNS_INFO_ENTRY = "columnsInfo.tsv";
-    public static final String SHEETS_FOLDER = "sheets/";
+    private static final String ROWS_INFO_ENTRY = "rowsInfo.tsv";
+    private static final String COLUMNS_INFO_ENTRY = "columnsInfo.tsv";
+    private static final String SHEETS_FOLDER = "sheets/";
 
     /**
      * The first header cell of rowsInfo.tsv names what the rows are (Features or Samples); the
