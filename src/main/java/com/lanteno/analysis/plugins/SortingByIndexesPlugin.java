@@ -72,9 +72,10 @@ public class SortingByIndexesPlugin implements Plugin {
         }
 
         //sort indexes
+        Object[] ids = rowsInfo.getIdColumn().toArray();
         rowsInfo.getIdColumn().clear();
         for (Integer anIndexArray : indexArray) {
-            rowsInfo.getIdColumn().add((long) anIndexArray);
+            rowsInfo.getIdColumn().add(ids[anIndexArray]);
         }
         return new DataCube(sortedMatrix, rowsInfo, columnsInfo);
     }

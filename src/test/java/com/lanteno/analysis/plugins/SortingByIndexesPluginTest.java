@@ -23,7 +23,7 @@ public class SortingByIndexesPluginTest {
         assertArrayEquals(new Float[]{20f, 0f, 10f}, result.getSingleSheet().getColumnSlice(0));
         assertEquals(List.of("F2", "F0", "F1"), column(result, "Name"));
         assertEquals(List.of(2.0, 0.0, 1.0), column(result, "Score"));
-        assertEquals("[2, 0, 1]", result.getRowsInfo().getIdColumn().toString());
+        assertEquals("[102, 100, 101]", result.getRowsInfo().getIdColumn().toString());
         assertEquals(List.of("F0", "F1", "F2"), column(dataCube, "Name"));
     }
 }
