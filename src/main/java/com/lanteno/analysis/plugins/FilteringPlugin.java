@@ -240,8 +240,8 @@ public class FilteringPlugin implements Plugin {
                     // becomes 1.01 and does not. Otherwise the text is compared
                     // case-insensitively.
                     if (NumberUtils.isNumber(paramString) && NumberUtils.isNumber(valueToCheckString)) {
-                        BigDecimal paramNumber = new BigDecimal(String.valueOf(param)).setScale(2, BigDecimal.ROUND_HALF_UP);
-                        BigDecimal valueToCheckNumber = new BigDecimal(valueToCheckString).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        BigDecimal paramNumber = toBigDecimal(paramString);
+                        BigDecimal valueToCheckNumber = toBigDecimal(valueToCheckString);
                         return paramNumber.equals(valueToCheckNumber);
                     } else {
                         return paramString.equalsIgnoreCase(valueToCheckString);
@@ -256,8 +256,8 @@ public class FilteringPlugin implements Plugin {
                     String valueToCheckString = String.valueOf(valueToCheck);
 
                     if (NumberUtils.isNumber(paramString) && NumberUtils.isNumber(valueToCheckString)) {
-                        BigDecimal paramNumber = new BigDecimal(String.valueOf(param)).setScale(2, BigDecimal.ROUND_HALF_UP);
-                        BigDecimal valueToCheckNumber = new BigDecimal(valueToCheckString).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        BigDecimal paramNumber = toBigDecimal(paramString);
+                        BigDecimal valueToCheckNumber = toBigDecimal(valueToCheckString);
                         return !paramNumber.equals(valueToCheckNumber);
                     } else {
                         return !paramString.equalsIgnoreCase(valueToCheckString);
@@ -361,6 +361,18 @@ public class FilteringPlugin implements Plugin {
                     return false;
                 }
             });
+        }
+
+        /**
+         * Rounds a text that isNumber accepts half-up to two decimals. Hexadecimal text and type
+         * suffixes such as "0x1A" or "2L", which BigDecimal does not read, go through createNumber.
+         */
+        private static BigDecimal toBigDecimal(String number) {
+            try {
+                return new BigDecimal(number).setScale(2, BigDecimal.ROUND_HALF_UP);
+            } catch (NumberFormatException e) {
+                return new BigDecimal(NumberUtils.createNumber(number).toString()).setScale(2, BigDecimal.ROUND_HALF_UP);
+            }
         }
 
         /**

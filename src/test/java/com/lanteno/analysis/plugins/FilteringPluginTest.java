@@ -70,5 +70,7 @@ public class FilteringPluginTest {
                 "Name", "doesn't contain", "3", "Name", "isn't empty", "")));
         assertEquals(List.of(), names(filter("rowAnnotations", "and", "Name", "is empty", "")));
         assertEquals(List.of("F2"), names(filter("rowAnnotations", "and", "ID_COLUMN", "equals", "102")));
+        assertEquals(List.of("F2"), names(filter("rowAnnotations", "and", "Score", "equals", "0x2")));
+        assertEquals(List.of("F0", "F2", "F3"), names(filter("rowAnnotations", "and", "Score", "doesn't equal", "1L")));
     }
 }
