@@ -76,16 +76,20 @@ public class NormalizationPlugin implements Plugin {
                     count++;
                 }
             }
-            // A column with no non-NaN values gives 0f/0 = NaN here. That makes the overall
-            // average and every factor NaN.
+            // A column with no non-NaN values gives 0f/0 = NaN here. It is left out of the overall
+            // average, and its own factor is NaN.
             intensitiesSumByFile[columnIndex] = avg / count;
         }
 
         float intensityAverage = 0f;
+        int fileCount = 0;
         for (float f : intensitiesSumByFile) {
-            intensityAverage += f;
+            if (!Float.isNaN(f)) {
+                intensityAverage += f;
+                fileCount++;
+            }
         }
-        intensityAverage = intensityAverage / intensitiesSumByFile.length;
+        intensityAverage = intensityAverage / fileCount;
 
         float[] koefs = new float[intensitiesSumByFile.length];
         for (int i = 0; i < intensitiesSumByFile.length; i++) {

@@ -29,6 +29,17 @@ public class NormalizationPluginTest {
     }
 
     @Test
+    public void aColumnWithOnlyMissingValuesLeavesTheOtherColumnsScaled() {
+        float[][] values = {{1, Float.NaN, 4}, {3, Float.NaN, 8}};
+        DataCube dataCube = cube(values, "a", "b", "c");
+        dataCube.addSheet("intensitiesSheet", Matrix.factory(values));
+        Matrix<Float> result = new NormalizationPlugin().execute(dataCube, new PluginParams()).getSheet("intensitiesSheet");
+        // Column means 2 and 6 average to 4; the empty column is left out.
+        assertArrayEquals(new Float[]{2f, 6f}, result.getColumnSlice(0));
+        assertArrayEquals(new Float[]{Float.NaN, Float.NaN}, result.getColumnSlice(1));
+    }
+
+    @Test
     public void aCubeWithoutAnIntensitiesSheetFails() {
         assertThrows(RuntimeException.class, () -> new NormalizationPlugin().execute(
                 cube(new float[][]{{1}}, "a"), new PluginParams()));
