@@ -33,10 +33,10 @@ public class ClusterPlugin implements Plugin {
             String sheet = params.getParamKeys().contains("SHEET_PARAM")
                     ? (String) params.getParam("SHEET_PARAM") : null;
             final Matrix matrix1 = sheet == null ? dataCube.getSingleSheet() : dataCube.getSheet(sheet);
-            // Only the row count is limited; the column count is not checked before the second
-            // pass.
-            if (matrix1.getRowCount() > 5000) {
-                String message = "Can't process matrix with more than 5000 records. Rows: " + matrix1.getRowCount();
+            // Both passes are limited: the rows are clustered first, then the columns.
+            if (matrix1.getRowCount() > 5000 || matrix1.getColumnCount() > 5000) {
+                String message = "Can't process matrix with more than 5000 records. Rows: " + matrix1.getRowCount()
+                        + ", columns: " + matrix1.getColumnCount();
                 logger.error(message);
                 throw new RuntimeException(message);
             }
