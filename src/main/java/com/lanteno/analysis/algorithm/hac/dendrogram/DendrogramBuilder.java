@@ -128,7 +128,7 @@ public final class DendrogramBuilder implements ClusteringBuilder {
                 }
             }
         }
-        calculateCoordinates(lastBranchNode);
+        calculateCoordinates(getDendrogram().getRoot());
         // Leaves compare by x, so this gives display order, and premutations[i] is the observation
         // shown at position i.
         Arrays.sort(observationNodes);
