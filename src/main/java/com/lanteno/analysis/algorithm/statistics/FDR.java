@@ -27,7 +27,8 @@ public class FDR {
         float[] qval = new float[n];
 
         // Walks from the largest p down, capping each q by the q of the next larger p so that q
-        // never decreases with p; e.g. n 2, p 0.01 and 0.04 give q 0.02 and 0.04.
+        // never decreases with p; e.g. n 2, p 0.01 and 0.04 give q 0.02 and 0.04. A NaN p keeps a
+        // NaN q and leaves the minimum alone.
         float min = 1;
         for (int i = n - 1; i >= 0; i--) {
             float p = pvalues[ordered[i]];
@@ -36,7 +37,7 @@ public class FDR {
             }
 
             qval[ordered[i]] = Math.min(p * n / (i + 1), min);
-            min = qval[ordered[i]];
+            if (!Float.isNaN(qval[ordered[i]])) min = qval[ordered[i]];
         }
 
         return qval;

@@ -11,6 +11,7 @@ public class FDRTest {
     @Test
     public void benjaminiHochbergNeverGivesASmallerPALargerQ() {
         assertArrayEquals(new float[]{0.04f, 0.03f, 0.04f}, FDR.benjaminiHochberg(new float[]{0.04f, 0.01f, 0.03f}), 1e-7f);
+        assertArrayEquals(new float[]{0.06f, Float.NaN, 0.06f}, FDR.benjaminiHochberg(new float[]{0.02f, Float.NaN, 0.04f}), 1e-7f);
         assertThrows(IllegalArgumentException.class, () -> FDR.benjaminiHochberg(new float[]{0.5f, 1.5f}));
     }
 
