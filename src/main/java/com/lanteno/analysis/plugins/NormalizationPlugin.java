@@ -65,25 +65,25 @@ public class NormalizationPlugin implements Plugin {
      */
     private static float[] getNormalizedKoef(Matrix<Float> intensityM) {
         int columnCount = intensityM.getColumnCount();
-        float[] intensitiesSumByFile = new float[columnCount];
+        float[] intensitiesAverageByFile = new float[columnCount];
         for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
-            Float[] rows = intensityM.getColumnSlice(columnIndex);
-            float avg = 0f;
+            Float[] columnValues = intensityM.getColumnSlice(columnIndex);
+            float sum = 0f;
             int count = 0;
-            for (float row : rows) {
-                if (!Float.isNaN(row)) {
-                    avg += row;
+            for (float value : columnValues) {
+                if (!Float.isNaN(value)) {
+                    sum += value;
                     count++;
                 }
             }
             // A column with no non-NaN values gives 0f/0 = NaN here. It is left out of the overall
             // average, and its own factor is NaN.
-            intensitiesSumByFile[columnIndex] = avg / count;
+            intensitiesAverageByFile[columnIndex] = sum / count;
         }
 
         float intensityAverage = 0f;
         int fileCount = 0;
-        for (float f : intensitiesSumByFile) {
+        for (float f : intensitiesAverageByFile) {
             if (!Float.isNaN(f)) {
                 intensityAverage += f;
                 fileCount++;
@@ -91,9 +91,9 @@ public class NormalizationPlugin implements Plugin {
         }
         intensityAverage = intensityAverage / fileCount;
 
-        float[] koefs = new float[intensitiesSumByFile.length];
-        for (int i = 0; i < intensitiesSumByFile.length; i++) {
-            koefs[i] = intensityAverage / intensitiesSumByFile[i];
+        float[] koefs = new float[intensitiesAverageByFile.length];
+        for (int i = 0; i < intensitiesAverageByFile.length; i++) {
+            koefs[i] = intensityAverage / intensitiesAverageByFile[i];
         }
 
         return koefs;

@@ -74,8 +74,8 @@ public class SortingByIndexesPlugin implements Plugin {
         //sort indexes
         Object[] ids = rowsInfo.getIdColumn().toArray();
         rowsInfo.getIdColumn().clear();
-        for (Integer anIndexArray : indexArray) {
-            rowsInfo.getIdColumn().add(ids[anIndexArray]);
+        for (int index : indexArray) {
+            rowsInfo.getIdColumn().add(ids[index]);
         }
         return new DataCube(sortedMatrix, rowsInfo, columnsInfo);
     }

@@ -68,22 +68,22 @@ public class ZscorePlugin implements Plugin{
         float[] stdvs = new float[cols];
         float[] means = new float[cols];
         for (int i = 0;i < cols;i++){
-            double[] rowValues = new double[rows];
+            double[] columnValues = new double[rows];
             int k = 0;
             for (int j = 0; j < rows; j++) {
                 float value = data[j][i];
                 if (!Float.isNaN(value)) {
-                    rowValues[k] = value;
+                    columnValues[k] = value;
                     k++;
                 }
             }
             // Trimmed to the k non-NaN values. An all-NaN column gives an empty array, so its mean
             // is NaN. A single value gives stddev 0.
-            rowValues = Arrays.copyOf(rowValues, k);
+            columnValues = Arrays.copyOf(columnValues, k);
             Mean mean = new Mean();
-            means[i] = (float) mean.evaluate(rowValues);
+            means[i] = (float) mean.evaluate(columnValues);
             StandardDeviation standardDeviation = new StandardDeviation();
-            stdvs[i] = (float) standardDeviation.evaluate(rowValues);
+            stdvs[i] = (float) standardDeviation.evaluate(columnValues);
 
         }
 

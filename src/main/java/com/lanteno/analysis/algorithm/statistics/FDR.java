@@ -6,12 +6,12 @@ import java.util.Arrays;
 
 public class FDR {
 
-    public static void main(String[] as) {
-        float[] p2 = {0.000001f, 0.001f, 0.01f, 0.1f, 0.5f, 0.9f};
+    public static void main(String[] args) {
+        float[] pvalues = {0.000001f, 0.001f, 0.01f, 0.1f, 0.5f, 0.9f};
 
-        float[] q2 = FDR.benjaminiYekute(p2);
+        float[] qvalues = FDR.benjaminiYekute(pvalues);
 
-        System.out.println(Arrays.toString(q2));
+        System.out.println(Arrays.toString(qvalues));
     }
 
     /**
@@ -55,16 +55,16 @@ public class FDR {
         float[] qval = new float[n];
 
         // Harmonic sum 1 + 1/2 + ... + 1/n, e.g. 1.8333 for n 3.
-        double l = 0;
+        double harmonicSum = 0;
         for (int i = 1; i <= n; i++) {
-            l += 1.0 / i;
+            harmonicSum += 1.0 / i;
         }
 
         // Walks from the largest p down with a running minimum, as benjaminiHochberg does, so a
         // smaller p never gets a larger q; a NaN p keeps a NaN q and leaves the minimum alone.
         double min = 1;
         for (int i = n - 1; i >= 0; i--) {
-          double q = Math.min(pvalues[ordered[i]]*l*n /(i+1), min);
+          double q = Math.min(pvalues[ordered[i]]*harmonicSum*n /(i+1), min);
             qval[ordered[i]] = (float)q;
             if (!Double.isNaN(q)) min = q;
         }
@@ -109,14 +109,14 @@ public class FDR {
 
         int[] ordered = FloatArray.sort(pvalues);
 
-        double b = 0;
+        double harmonicSum = 0;
         for (int i = 1; i <= n; i++) {
-            b += 1.0 / i;
+            harmonicSum += 1.0 / i;
         }
 
 
         // The level is divided by the harmonic sum, e.g. fdr 0.05 and n 3 give 0.0273.
-        double qmod = fdr / b;
+        double qmod = fdr / harmonicSum;
         float con = 0;
 
         for (int i = n - 1; i >= 0; i--) {

@@ -19,9 +19,9 @@ public enum LinkageType {
      * for an unknown label or a null argument.
      */
     public static LinkageType fromString(String labelName) {
-        for (LinkageType msImageType : LinkageType.values()) {
-            if (msImageType.label.equals(labelName)) {
-                return msImageType;
+        for (LinkageType linkageType : LinkageType.values()) {
+            if (linkageType.label.equals(labelName)) {
+                return linkageType;
             }
         }
         return null;

@@ -55,9 +55,9 @@ public class SymmetricFloatMatrix {
             } else if (row > col) {
                 matrix[col][row - col - 1] = v;
             }
-        } catch (Exception eee) {
+        } catch (Exception e) {
             System.out.println("row = " + row + ", col = " + col);
-            eee.printStackTrace();
+            e.printStackTrace();
         }
     }
 

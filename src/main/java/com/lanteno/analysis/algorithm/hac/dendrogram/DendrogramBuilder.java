@@ -122,9 +122,9 @@ public final class DendrogramBuilder implements ClusteringBuilder {
         for (int i = 0; i < mergeNodes.length; i++) {
             DendrogramNode mergeNode = mergeNodes[i];
             if (!mergeNode.isLeaf()) {
-                final double dissimilariry = ((BranchNode) mergeNode).getDissimilarity();
-                if (dissimilariry > maxDistance) {
-                     maxDistance  = (float) dissimilariry;
+                final double dissimilarity = ((BranchNode) mergeNode).getDissimilarity();
+                if (dissimilarity > maxDistance) {
+                     maxDistance  = (float) dissimilarity;
                 }
             }
         }
