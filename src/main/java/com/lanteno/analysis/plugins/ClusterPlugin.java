@@ -49,7 +49,7 @@ public class ClusterPlugin implements Plugin {
             LinkageType linkageType = LinkageType.valueOf(linkageTypeParam);
             AgglomerativeCluster agglomerativeCluster =
                     new AgglomerativeCluster(metricType.getMetric(), linkageType.getAgglomerationRule());
-            BinaryTreeResult atrBinaryTree = (BinaryTreeResult) agglomerativeCluster.performClustering(floats, (boolean[][]) null);
+            BinaryTreeResult atrBinaryTree = (BinaryTreeResult) agglomerativeCluster.performClustering(floats, null);
             int[] atrPremutations = atrBinaryTree.premutations;
             dataCube = dataCube.sort(atrPremutations);
             // Transposing lets the same row clustering order the columns. The final transpose
@@ -59,7 +59,7 @@ public class ClusterPlugin implements Plugin {
             // first pass.
             final Matrix matrix2 = sheet == null ? dataCube.getSingleSheet() : dataCube.getSheet(sheet);
             floats = PluginUtils.getFloatPrimitiveMatrix(matrix2);
-            BinaryTreeResult gtrBinaryTree = (BinaryTreeResult) agglomerativeCluster.performClustering(floats, (boolean[][]) null);
+            BinaryTreeResult gtrBinaryTree = (BinaryTreeResult) agglomerativeCluster.performClustering(floats, null);
             int[] gtrPremutations = gtrBinaryTree.premutations;
             DataCube sortedDataCube = dataCube.sort(gtrPremutations);
             DataCube result = sortedDataCube.transpose();

@@ -136,7 +136,7 @@ public class FilteringPlugin implements Plugin {
         FilterBy filterBy = FilterBy.fromString((String) pluginParams.getParam(FILTER_BY_PARAM));
         // Every value but ROW_ANNOTATIONS, DATA included, filters by column annotations. A missing
         // or unknown value gives null and throws here.
-        boolean filterByRowAnnotations = filterBy.equals(FilterBy.ROW_ANNOTATIONS) ? true : false;
+        boolean filterByRowAnnotations = filterBy.equals(FilterBy.ROW_ANNOTATIONS);
         DataContainer dataContainerToFilter = filterByRowAnnotations ? dataCube.getRowsInfo() : dataCube.getColumnsInfo();
 
         LOGGER.debug("*** Performing datacube filtering using next params: " + pluginParams.getParams().toString());

@@ -27,7 +27,7 @@ public class Log10Plugin implements Plugin {
         for (int i = 0; i < dataCube.getRowCount(); ++i) {
             for (int j = 0; j < dataCube.getColumnCount(); j++) {
                 // 100 gives 2. Zero gives -Infinity, and negatives or NaN give NaN.
-                resultMatrix[i][j] = ((float) (Math.log10(matrix[i][j])));
+                resultMatrix[i][j] = (float) Math.log10(matrix[i][j]);
             }
         }
         // The result is stored under the sheet name it was read from, or null when no sheet was

@@ -35,7 +35,7 @@ public class NormalizationPlugin implements Plugin {
             float[][] normalizedMatrixArray = new float[rowCount][columnCount];
             for (int row = 0; row < rowCount; row++) {
                 for (int col = 0; col < columnCount; col++) {
-                    float val = notNormalized[row][col];;
+                    float val = notNormalized[row][col];
                     // NaN marks a missing value, so it is kept rather than multiplied by the
                     // factor.
                     if (Float.isNaN(val)) {
@@ -102,7 +102,6 @@ public class NormalizationPlugin implements Plugin {
     public static void main(String[] args) {
         try {
             DataCube dataCube = DataCubePersistence.readFromZipFile(new File("/Users/jdoe/Downloads/IG_File-1402611247420"));
-            Plugin newPlugin = new ANOVAPlugin();
             PluginParams params = new PluginParams();
             NormalizationPlugin normalizationPlugin = new NormalizationPlugin();
             dataCube = normalizationPlugin.execute(dataCube, params);

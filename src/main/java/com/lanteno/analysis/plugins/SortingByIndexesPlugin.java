@@ -33,7 +33,7 @@ public class SortingByIndexesPlugin implements Plugin {
 
         // SORT_ORDER must hold an int[] where entry i is the source row for output row i. For
         // example, {2,0,1} puts source row 2 first.
-        int[] indexes = ((int[]) pluginParams.getParam(INDEX_ARRAY));
+        int[] indexes = (int[]) pluginParams.getParam(INDEX_ARRAY);
         return applySortingFromIndexes(dataCube, indexes);
     }
 

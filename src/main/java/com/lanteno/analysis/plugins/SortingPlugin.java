@@ -57,8 +57,8 @@ public class SortingPlugin implements Plugin {
         // A String is resolved by enum constant name ("ASCENDING"/"DESCENDING"), not by the
         // "ASC"/"DESC" text that toString returns.
         SortOrder sortOrder = sortOrderParam instanceof SortOrder
-                ? ((SortOrder) sortOrderParam)
-                : SortOrder.valueOf(((String) sortOrderParam));
+                ? (SortOrder) sortOrderParam
+                : SortOrder.valueOf((String) sortOrderParam);
         String sheetName = (String) pluginParams.getParam(SORT_SHEET_NAME);
 
         // A data column index of 0 or more wins over a row annotation index. Null or negative
@@ -81,7 +81,7 @@ public class SortingPlugin implements Plugin {
     private DataCube sortByRowAnnotation(DataCube dataCube, int rowAnnotationIndex, SortOrder sortOrder, String sheetName) {
         DataContainer rowsInfo = dataCube.getRowsInfo();
         // The index counts within getDataColumns(), the annotation columns only.
-        DataColumn column = (DataColumn) rowsInfo.getDataColumns().get(rowAnnotationIndex);
+        DataColumn column = rowsInfo.getDataColumns().get(rowAnnotationIndex);
         Object[] rowAnnotationToSortBy = column.getData().toArray();
         Integer[] sortedIndexesArray = getSortedIndexes(rowAnnotationToSortBy, sortOrder);
         return applySortingFromIndexes(dataCube, sortedIndexesArray, sheetName);

@@ -15,8 +15,8 @@ public class ZscoreTest {
             DataCube dataCube = DataCubePersistence.readFromZipFile(new File("/Users/sampleuser/Downloads/IG_File-1401886647145"));
             PluginParams params = new PluginParams();
             // Feature z-scores on, sample z-scores off, applied to the sheet named by SHEET_PARAM.
-            params.addParam("Feature z-score",true);
-            params.addParam("Sample z-score", false);
+            params.addParam(ZscorePlugin.FEATURE_Z_SCORE_PARAM, true);
+            params.addParam(ZscorePlugin.SAMPLE_Z_SCORE_PARAM, false);
             params.addParam("SHEET_PARAM", "intensitiesSheet");
 
 
@@ -29,7 +29,6 @@ public class ZscoreTest {
             // which the catch prints.
             MatrixFloat matrix = (MatrixFloat)(sheetName == null ? dataCube.getSingleSheet() : dataCube.getSheet(sheetName));
             matrix.getPrimitiveMatrix();
-            int stop =0;
         } catch (Exception e) {
             e.printStackTrace();
         }
